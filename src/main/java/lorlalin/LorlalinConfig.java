@@ -46,7 +46,7 @@ public class LorlalinConfig {
 	public static void init(LorlalinActivity ddActivity) {
 		// Until init runs, configPath is the relative "lorlalin.cfg", so reload and save should
 		// follow init.
-		configPath = "/data/data/" + ddActivity.getPackageName() + "/lorlalin.cfg";
+		configPath = ddActivity.getApplicationInfo().dataDir + "/lorlalin.cfg";
 
 		reload();
 
