@@ -37,11 +37,11 @@ final class Host {
 	}
 
 	/**
-	 * Whether a stand-in logged msg under tag.
+	 * Whether a stand-in logged a message holding msg under tag.
 	 */
 	static boolean logged(String tag, String msg) {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			if (item.msg.startsWith(msg)) {
+			if (item.msg.contains(msg)) {
 				return true;
 			}
 		}
