@@ -25,8 +25,6 @@ public class LorlalinApplication extends Application {
 		} catch (Exception e) {
 			Log.e("lorlalin.LorlalinApplication", "onCreate", e);
 		}
-		if (ddBroadcastReceiver != null) {
-			registerReceiver(ddBroadcastReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
-		}
+		registerReceiver(ddBroadcastReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
 	}
 }

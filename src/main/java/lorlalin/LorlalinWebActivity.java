@@ -3,7 +3,6 @@ package lorlalin;
 import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 /**
  * Shows the page named by the extra "lorlalin.startLorlalinWebActivity.url" in a WebView.
@@ -14,8 +13,6 @@ public class LorlalinWebActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		WebView webView = new WebView(this);
-		// Links open in this WebView, not in a browser.
-		webView.setWebViewClient(new WebViewClient());
 		setContentView(webView);
 		webView.loadUrl(getIntent().getStringExtra("lorlalin.startLorlalinWebActivity.url"));
 	}

@@ -56,7 +56,9 @@ public class NotificationTest {
 		controller.get().ddServiceUrl = url;
 		controller.startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+		// The timer's first run is 10 s after the start; it posts its work to the main looper.
+		Thread.sleep(10000);
+		for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
 			Thread.sleep(100);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
