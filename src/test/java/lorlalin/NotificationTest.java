@@ -62,6 +62,8 @@ public class NotificationTest {
 			Thread.sleep(100);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+		// One run is all a test looks at; no later run reaches another test.
+		controller.get().timer.cancel();
 		return controller.get();
 	}
 
