@@ -165,10 +165,7 @@ public class GLib {
 	}
 
 	public static class GLibPay {
-		public static final int PAY_FAIL = 0;
-		public static final int PAY_SUCCESS = 1;
 		public static final int PAY_CANCEL = 2;
-		public static final int PAY_TIMEOUT = 3;
 
 		public static void pay(int money, GLibPayCallback callback) {
 			int answer = nextAnswer;
