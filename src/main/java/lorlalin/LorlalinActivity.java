@@ -25,6 +25,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -62,6 +63,14 @@ public class LorlalinActivity extends Cocos2dxActivity {
 	 * silently while it is.
 	 */
 	LorlalinService service;
+	/**
+	 * The bind made in onCreate, undone in onDestroy.
+	 */
+	private ServiceConnection connection;
+	/**
+	 * The listener of the last getLocation call, removed by the next call and by onDestroy.
+	 */
+	private static LocationListener locationListener;
 	/**
 	 * Per-instance guard, so a new activity instance starts false again.
 	 */
@@ -179,18 +188,18 @@ public class LorlalinActivity extends Cocos2dxActivity {
 	}
 
 	/**
-	 * Shows the tip, then kills the process after 2000 ms. The sleep runs on the UI thread, and an
-	 * interrupt only shortens the wait.
+	 * Shows the tip, then kills the process 2000 ms later. The kill is posted to the UI thread, so
+	 * the UI thread stays free to draw the tip meanwhile.
 	 */
 	public static void destroyApp(final String tip) {
 		ddActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				Toast.makeText(ddActivity, tip, Toast.LENGTH_SHORT).show();
-				try {
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-				}
-				LorlalinActivity.terminateProcess();
+				new Handler().postDelayed(new Runnable() {
+					public void run() {
+						LorlalinActivity.terminateProcess();
+					}
+				}, 2000);
 			}
 		});
 		ddActivity.mGLSurfaceView.onPause();
@@ -234,23 +243,24 @@ public class LorlalinActivity extends Cocos2dxActivity {
 	/**
 	 * Counts bytes by reading the entry one byte at a time, so the cost grows with the
 	 * uncompressed size. Returns 0 when the entry is absent or reading fails, so a missing file
-	 * and an empty file look the same.
+	 * and an empty file look the same. Closing the archive also closes the entry's stream.
 	 */
 	public static long getFileSizeFromApk(String fileInApkName) {
 		long len = 0L;
 		try {
 			ApplicationInfo appInfo = ddActivity.getApplicationInfo();
-			ZipFile zipFile = new ZipFile(new File(appInfo.sourceDir));
-			zipFile.entries();
-			ZipEntry ze = zipFile.getEntry(fileInApkName);
-			if (ze != null) {
-				InputStream is = zipFile.getInputStream(ze);
-				long count = 0L;
-				while (is.read() >= 0) {
-					count++;
+			try (ZipFile zipFile = new ZipFile(new File(appInfo.sourceDir))) {
+				zipFile.entries();
+				ZipEntry ze = zipFile.getEntry(fileInApkName);
+				if (ze != null) {
+					InputStream is = zipFile.getInputStream(ze);
+					long count = 0L;
+					while (is.read() >= 0) {
+						count++;
+					}
+					is.close();
+					return count;
 				}
-				is.close();
-				return count;
 			}
 		} catch (Exception e) {
 			Log.e("lorlalin.LorlalinActivity", "getFileSizeFromApk("
@@ -294,7 +304,7 @@ public class LorlalinActivity extends Cocos2dxActivity {
 
 	/**
 	 * Logs the last GPS fix, then registers for updates at least 100000 ms (100 s) and 500 m
-	 * apart.
+	 * apart, in place of an earlier call's listener.
 	 */
 	public static void getLocation() {
 		LocationManager locman = (LocationManager) ddActivity
@@ -309,7 +319,10 @@ public class LorlalinActivity extends Cocos2dxActivity {
 		criteria.setPowerRequirement(Criteria.POWER_LOW);
 		Location loc = locman.getLastKnownLocation("gps");
 		Log.i("lorlalin", loc == null ? "gps" : loc.toString());
-		locman.requestLocationUpdates("gps", 100000, 500, new LocationListener() {
+		if (locationListener != null) {
+			locman.removeUpdates(locationListener);
+		}
+		locationListener = new LocationListener() {
 
 			@Override
 			public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -330,7 +343,8 @@ public class LorlalinActivity extends Cocos2dxActivity {
 			public void onLocationChanged(Location loc) {
 				Log.i("lorlalin", loc == null ? "gps" : loc.toString());
 			}
-		});
+		};
+		locman.requestLocationUpdates("gps", 100000, 500, locationListener);
 		Log.i("lorlalin", " LocationManager<<<<<<<");
 	}
 
@@ -540,7 +554,7 @@ public class LorlalinActivity extends Cocos2dxActivity {
 		// The service is started so it outlives the binding, and bound so that service gets filled
 		// in.
 		if (ddServiceClass != null) {
-			ServiceConnection connection = new ActivityServiceConnection(this);
+			connection = new ActivityServiceConnection(this);
 			startService(new Intent(ddActivity, ddServiceClass));
 			bindService(new Intent(ddActivity, ddServiceClass), connection, Context.BIND_AUTO_CREATE);
 		}
@@ -549,6 +563,13 @@ public class LorlalinActivity extends Cocos2dxActivity {
 	protected void onDestroy() {
 		ExtraSupport.smsDestory();
 		DDPurchase.onActivityDestroy(this);
+		if (connection != null) {
+			unbindService(connection);
+		}
+		if (locationListener != null) {
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+			locationListener = null;
+		}
 		super.onDestroy();
 	}
 

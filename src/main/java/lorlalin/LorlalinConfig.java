@@ -71,10 +71,9 @@ public class LorlalinConfig {
 
 	// file format: key line followed by value line
 	public static void reload() {
-		try {
-			// Cleared first, so a missing or unreadable file leaves the settings empty.
-			properties.clear();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(configPath), "UTF-8"));
+		// Cleared first, so a missing or unreadable file leaves the settings empty.
+		properties.clear();
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(configPath), "UTF-8"))) {
 			String key = null;
 			while (null != (key = reader.readLine())) {
 				// With an odd line count, the last key has a null value, which Properties rejects.
@@ -82,9 +81,9 @@ public class LorlalinConfig {
 				String value = reader.readLine();
 				properties.setProperty(key, value);
 			}
-			reader.close();
 		} catch (Exception e) {
-			Log.w(LorlalinConfig.class.getName(), e.getMessage());
+			// toString, not getMessage: that exception has no message, and Log rejects a null one.
+			Log.w(LorlalinConfig.class.getName(), e.toString());
 		}
 	}
 
@@ -93,8 +92,7 @@ public class LorlalinConfig {
 	}
 
 	public static void save() {
-		try {
-			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(configPath), "UTF-8"));
+		try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(configPath), "UTF-8"))) {
 			Set<Entry<Object, Object>> entrySet = properties.entrySet();
 			for (Entry<Object, Object> en : entrySet) {
 				writer.write(en.getKey().toString());
@@ -102,7 +100,6 @@ public class LorlalinConfig {
 				writer.write(en.getValue().toString());
 				writer.newLine();
 			}
-			writer.close();
 		} catch (Exception e) {
 			Log.e(LorlalinConfig.class.getName(), e.getMessage());
 		}

@@ -15,6 +15,7 @@ import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -34,6 +35,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 import org.cocos2dx.lib.Cocos2dxHelper;
 
 /**
@@ -107,8 +109,7 @@ public class LorlalinService extends Service {
 
 	// first non-empty line is the next server access time, the rest are notifications
 	final void loadInfo(InputStream in) {
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {
 			String nextAccessServerTimeStr = null;
 			for (String row; null != (row = reader.readLine());) {
 				if (row.length() == 0) {
@@ -119,12 +120,16 @@ public class LorlalinService extends Service {
 					nextAccessServerTimeStr = row;
 					continue;
 				}
-				DDNotification ddn = DDNotification.parse(row);
-				if (null != ddn) {
-					this.notifications.add(ddn);
+				// A malformed row is skipped alone, so the rows after it are still read.
+				try {
+					DDNotification ddn = DDNotification.parse(row);
+					if (null != ddn) {
+						this.notifications.add(ddn);
+					}
+				} catch (Exception e) {
+					Log.e("LorlalinService.loadInfo", e.toString());
 				}
 			}
-			reader.close();
 		} catch (Exception e) {
 			Log.e("LorlalinService.loadInfo", e.toString());
 			this.nextAccessServerTime = 0L;
@@ -188,6 +193,9 @@ public class LorlalinService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (null != this.timer) {
+			this.timer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -210,9 +218,31 @@ public class LorlalinService extends Service {
 
 		this.timer = new Timer();
 		// The first run is after 10 s, then every 60 s. Posting to the handler created with the
-		// service keeps list access off the timer thread.
+		// service keeps list access off the timer thread, and the network off the main thread.
 		this.timer.schedule(new TimerTask() {
 			public final void run() {
+				// access over time, load notifications from server. The network call and the read
+				// stay on this timer thread; only the answer goes to the handler.
+				byte[] answer = null;
+				if (LorlalinService.this.ddServiceUrl != null && System.currentTimeMillis() > LorlalinService.this.nextAccessServerTime) {
+					try {
+						BasicHttpParams httpParams = new BasicHttpParams();
+						HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
+						HttpConnectionParams.setSoTimeout(httpParams, 30000);
+						HttpClient httpClient = new DefaultHttpClient(httpParams);
+						try {
+							HttpGet httpGet = new HttpGet(LorlalinService.this.ddServiceUrl + Cocos2dxHelper.getStringForKey("uid", ""));
+							HttpResponse httpResponse = httpClient.execute(httpGet);
+							answer = EntityUtils.toByteArray(httpResponse.getEntity());
+						} finally {
+							// Each fetch has its own client; this closes its connection, on errors too.
+							httpClient.getConnectionManager().shutdown();
+						}
+					} catch (Exception e) {
+						Log.e("LorlalinService.loadInfoFromServer", e.toString());
+					}
+				}
+				final byte[] response = answer;
 				LorlalinService.this.handler.post(new Runnable() {
 					public final void run() {
 						try {
@@ -236,23 +266,12 @@ public class LorlalinService extends Service {
 								}
 								saveInfo();
 							}
-							// access over time, load notifications from server
-							if (LorlalinService.this.ddServiceUrl != null && nowTime > LorlalinService.this.nextAccessServerTime) {
-								try {
-									BasicHttpParams httpParams = new BasicHttpParams();
-									HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
-									HttpConnectionParams.setSoTimeout(httpParams, 30000);
-									HttpClient httpClient = new DefaultHttpClient(httpParams);
-									HttpGet httpGet = new HttpGet(LorlalinService.this.ddServiceUrl + Cocos2dxHelper.getStringForKey("uid", ""));
-									HttpResponse httpResponse = httpClient.execute(httpGet);
-									// The response uses the file format. Its first line sets when
-									// the next fetch happens, and its rows are added to the
-									// current list.
-									loadInfo(httpResponse.getEntity().getContent());
-									saveInfo();
-								} catch (Exception e) {
-									Log.e("LorlalinService.loadInfoFromServer", e.toString());
-								}
+							// The response uses the file format. Its first line sets when
+							// the next fetch happens, and its rows are added to the
+							// current list.
+							if (response != null) {
+								loadInfo(new ByteArrayInputStream(response));
+								saveInfo();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -266,13 +285,14 @@ public class LorlalinService extends Service {
 
 	public void removePendingNotification(int notificationId) {
 		// Walks backwards so that removing by index does not skip the element after it. The file
-		// is not rewritten until the next saveInfo.
+		// is rewritten at once, so a restart does not bring the removed ones back.
 		for (int i = this.notifications.size() - 1; i >= 0; --i) {
 			DDNotification ddn = this.notifications.get(i);
 			if (ddn.notificationId == notificationId) {
 				this.notifications.remove(i);
 			}
 		}
+		saveInfo();
 	}
 
 	public void removeShownNotification() {

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppInfoTest {
@@ -76,7 +77,10 @@ public class AppInfoTest {
 		FileWriter writer = new FileWriter(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir + "/lorlalin.cfg");
 		writer.write("a\n1\nb\n");
 		writer.close();
+		ShadowLog.clear();
 		LorlalinConfig.reload();
+		// Android's Log throws on a null message.
+		assertNotNull(ShadowLog.getLogsForTag(LorlalinConfig.class.getName()).get(0).msg);
 		assertEquals("1", LorlalinConfig.getProperty("a"));
 		assertNull(LorlalinConfig.getProperty("b"));
 		assertNull(LorlalinConfig.getProperty("sound"));

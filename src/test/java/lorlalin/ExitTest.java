@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
 
@@ -116,6 +118,9 @@ public class ExitTest {
 		Host.launch();
 		LorlalinActivity.destroyApp("bye");
 		assertEquals("bye", ShadowToast.getTextOfLatestToast());
+		// The UI thread is not held while the tip shows.
+		assertFalse(killed());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		assertTrue(killed());
 	}
 

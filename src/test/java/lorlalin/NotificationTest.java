@@ -19,9 +19,14 @@ import ddservice.DDServiceServer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,7 +103,7 @@ public class NotificationTest {
 	}
 
 	@Test
-	public void removeNotificationDropsThatIdAndClearsShownOnes() {
+	public void removeNotificationDropsThatIdAndClearsShownOnes() throws Exception {
 		Host.launch();
 		LorlalinActivity.sendNotification(5, "a", 60000);
 		LorlalinActivity.sendNotification(6, "b", 60000);
@@ -108,6 +113,8 @@ public class NotificationTest {
 		LorlalinActivity.removeNotification(5);
 		assertEquals(1, Host.service.notifications.size());
 		assertEquals(6, Host.service.notifications.get(0).notificationId);
+		// The file is rewritten too: the next fetch time and row 6.
+		assertEquals(2, Files.readAllLines(info().toPath()).size());
 		assertEquals(0, shadowOf(notificationManager()).getAllNotifications().size());
 	}
 
@@ -138,6 +145,39 @@ public class NotificationTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void theServerIsAskedWhileTheMainThreadIsBusy() throws Exception {
+		CountDownLatch asked = new CountDownLatch(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			asked.countDown();
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
+		server.start();
+		ServiceController<DDService> controller = Robolectric.buildService(DDService.class).create();
+		controller.get().ddServiceUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/?uid=";
+		controller.startCommand(0, 1);
+		try {
+			// This test holds the main thread and never idles its looper.
+			assertTrue(asked.await(20, TimeUnit.SECONDS));
+		} finally {
+			controller.destroy();
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void aDestroyedServiceStopsItsTimer() {
+		ServiceController<DDService> controller = Robolectric.buildService(DDService.class).create().startCommand(0, 1);
+		Timer timer = controller.get().timer;
+		controller.destroy();
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 1));
 	}
 
 	@Test
