@@ -35,6 +35,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import lorlalin.exts.CMGame;
+import lorlalin.exts.CUGame;
 import lorlalin.exts.DDPurchase;
 import lorlalin.exts.EGame;
 import lorlalin.exts.ExtraSupport;
@@ -477,13 +478,13 @@ public class LorlalinActivity extends Cocos2dxActivity {
 		if(LorlalinAppInfo.channelIdForPSdk == 4) {
 			return;
 		}
-		if(LorlalinAppInfo.mainChannelIdForPSdk() == 5) {
+		if(LorlalinAppInfo.mainChannelIdForPSdk() == CMGame.MAIN_CHANNEL_ID) {
 			return;
 		}
-		if(LorlalinAppInfo.mainChannelIdForPSdk() == 4) {
+		if(LorlalinAppInfo.mainChannelIdForPSdk() == CUGame.MAIN_CHANNEL_ID) {
 			return;
 		}
-		if(LorlalinAppInfo.mainChannelIdForPSdk() == 9) {
+		if(LorlalinAppInfo.mainChannelIdForPSdk() == GameLey.MAIN_CHANNEL_ID) {
 			return;
 		}
 		int resid = getAppIconResid();

@@ -28,10 +28,9 @@ public class LorlalinAppInfo {
 
 	private static void setServiceId(int serviceId) {
 		LorlalinAppInfo.serviceId = serviceId;
-		// Type 1 for ids 2000 to 2999 except 2009; everything else is SG (0). For example, 2100
+		// NG (1) for ids 2000 to 2999 except 2009; everything else is SG (0). For example, 2100
 		// gives 1 and 2009 gives 0.
-		int t = serviceId != 2009 && serviceId / 1000 == 2 ? 1 : SERVICE_TYPE_SG;
-		LorlalinAppInfo.serviceType = t;
+		LorlalinAppInfo.serviceType = serviceId != 2009 && serviceId / 1000 == 2 ? SERVICE_TYPE_NG : SERVICE_TYPE_SG;
 	}
 
 	private static void setChannelId(int channelId, Context context) {
@@ -67,12 +66,12 @@ public class LorlalinAppInfo {
 	}
 
 	/**
-	 * Outside case 9 this reads appProp, so init(String) must have run; otherwise appProp is null
-	 * and this throws.
+	 * Outside GameLey's channel this reads appProp, so init(String) must have run; otherwise
+	 * appProp is null and this throws.
 	 */
 	public static String getAbout() {
 		switch (mainChannelIdForPSdk()) {
-		case 9:
+		case GameLey.MAIN_CHANNEL_ID:
 			return GameLey.getAbout();
 		default: {
 			StringBuilder about = new StringBuilder();
@@ -100,7 +99,7 @@ public class LorlalinAppInfo {
 	public static String getChannelIdFromSdk() {
 		String ret = null;
 		switch (mainChannelIdForPSdk()) {
-		case 9:
+		case GameLey.MAIN_CHANNEL_ID:
 			ret = GameLey.getChannelIdFromSdk();
 			break;
 		default:
@@ -115,7 +114,7 @@ public class LorlalinAppInfo {
 	public static String getHelpNetworkFlowDesc() {
 		String ret = null;
 		switch (mainChannelIdForPSdk()) {
-		case 9:
+		case GameLey.MAIN_CHANNEL_ID:
 			ret = GameLey.getHelpNetworkFlowDesc();
 			break;
 		default:
@@ -130,14 +129,14 @@ public class LorlalinAppInfo {
 	public static String getMenuMoreGame() {
 		String ret = "";
 		switch (mainChannelIdForPSdk()) {
-		case 1:
-		case 2:
+		case EGame.MAIN_CHANNEL_ID_1:
+		case EGame.MAIN_CHANNEL_ID_2:
 			ret = EGame.getMenuMoreGame();
 			break;
-		case 5:
+		case CMGame.MAIN_CHANNEL_ID:
 			ret = CMGame.getMenuMoreGame();
 			break;
-		case 9:
+		case GameLey.MAIN_CHANNEL_ID:
 			ret = GameLey.getMenuMoreGame();
 			break;
 		default:
@@ -152,10 +151,10 @@ public class LorlalinAppInfo {
 	public static int getMusicSetting() {
 		int ret = -1;
 		switch (mainChannelIdForPSdk()) {
-		case 5:
+		case CMGame.MAIN_CHANNEL_ID:
 			ret = CMGame.getMusicSetting();
 			break;
-		case 9:
+		case GameLey.MAIN_CHANNEL_ID:
 			ret = GameLey.getMusicSetting();
 			break;
 		}
@@ -215,14 +214,14 @@ public class LorlalinAppInfo {
 
 	public static void onMenuMoreGame(String cb) {
 		switch (mainChannelIdForPSdk()) {
-		case 1:
-		case 2:
+		case EGame.MAIN_CHANNEL_ID_1:
+		case EGame.MAIN_CHANNEL_ID_2:
 			EGame.onMenuMoreGame(cb);
 			break;
-		case 5:
+		case CMGame.MAIN_CHANNEL_ID:
 			CMGame.onMenuMoreGame(cb);
 			break;
-		case 9:
+		case GameLey.MAIN_CHANNEL_ID:
 			GameLey.onMenuMoreGame(cb);
 			break;
 		default:

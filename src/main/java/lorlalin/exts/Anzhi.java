@@ -47,7 +47,7 @@ public class Anzhi {
 			// A "GamePay" back event counts as a cancel only while a pay is pending. Clearing
 			// pendingPayId stops a second back event from reporting again.
 			if ("GamePay".equalsIgnoreCase(st) && pendingPayId != 0) {
-				DDPurchase.payCallback(1001, pendingPayId, pendingPayTag, 0);// PAYRESULT_CANCELLED
+				DDPurchase.payCallback(DDPurchase.ACTION_SMS, pendingPayId, pendingPayTag, 0);// PAYRESULT_CANCELLED
 				pendingPayId = 0;// one time of callback
 			}
 		}
@@ -82,13 +82,13 @@ public class Anzhi {
 						String buySucessMsg = "支付成功 " + "\n订单号: " + orderId + "\n金额: " + price + "\n时间: " + time;
 						Toast.makeText(LorlalinActivity.ddActivity, buySucessMsg, Toast.LENGTH_SHORT).show();
 						if (payId > 0) {
-							DDPurchase.payCallback(1001, payId, payTag, 1);// PAYRESULT_SUCCESS
+							DDPurchase.payCallback(DDPurchase.ACTION_SMS, payId, payTag, 1);// PAYRESULT_SUCCESS
 							pendingPayId = 0;// one time of callback
 						}
 					} else {
 						Toast.makeText(LorlalinActivity.ddActivity, desc, Toast.LENGTH_SHORT).show();
 						if (payId > 0) {
-							DDPurchase.payCallback(1001, payId, payTag, -1);// PAYRESULT_FAIL;
+							DDPurchase.payCallback(DDPurchase.ACTION_SMS, payId, payTag, -1);// PAYRESULT_FAIL;
 							pendingPayId = 0;// one time of callback
 						}
 					}
@@ -148,7 +148,7 @@ public class Anzhi {
 						String errMsg = "支付失败，产品信息不完整。";
 						Toast.makeText(LorlalinActivity.ddActivity, errMsg, Toast.LENGTH_SHORT).show();
 						// notify error
-						DDPurchase.payCallback(1001, payId, payTag, -1);// PAYRESULT_FAIL
+						DDPurchase.payCallback(DDPurchase.ACTION_SMS, payId, payTag, -1);// PAYRESULT_FAIL
 					} else {
 						// Only one pending pay is tracked, so a new pay replaces the previous
 						// payId and payTag.
@@ -163,7 +163,7 @@ public class Anzhi {
 					String errMsg = "支付准备中，请稍后再试。";
 					Toast.makeText(LorlalinActivity.ddActivity, errMsg, Toast.LENGTH_SHORT).show();
 					// notify error
-					DDPurchase.payCallback(1001, payId, payTag, -1);// PAYRESULT_FAIL
+					DDPurchase.payCallback(DDPurchase.ACTION_SMS, payId, payTag, -1);// PAYRESULT_FAIL
 				}
 			}
 		});

@@ -33,8 +33,8 @@ public class CMGame {
 	}
 
 	public static void initPay() {
-		// Service type 0 skips SDK initialisation entirely.
-		if (LorlalinAppInfo.isServiceType(0)) {
+		// Service type SG skips SDK initialisation entirely.
+		if (LorlalinAppInfo.isServiceType(LorlalinAppInfo.SERVICE_TYPE_SG)) {
 			Log.i("lorlalin.CMGame", "initPay() is not for single game.");
 			return;
 		}
@@ -70,7 +70,7 @@ public class CMGame {
 					String errMsg = "支付失败，产品信息不完整。";
 					Toast.makeText(LorlalinActivity.ddActivity, errMsg, Toast.LENGTH_SHORT).show();
 					// notify error
-					DDPurchase.payCallback(1001, payId, payTag, -1);// PAYRESULT_FAIL
+					DDPurchase.payCallback(DDPurchase.ACTION_SMS, payId, payTag, -1);// PAYRESULT_FAIL
 				} else {
 					GameInterface.doBilling(LorlalinActivity.ddActivity, 2, 2, productCode, payTag, new GameInterface.IPayCallback() {
 						public void onResult(int resultCode, String billingIndex, Object obj) {
@@ -78,18 +78,18 @@ public class CMGame {
 							// cancel.
 							switch (resultCode) {
 							case 1: // 购买成功
-								DDPurchase.payCallback(1001, payId, payTag, 1);// PAYRESULT_SUCCESS
+								DDPurchase.payCallback(DDPurchase.ACTION_SMS, payId, payTag, 1);// PAYRESULT_SUCCESS
 								break;
 							case 2:// 购买失败
 								{
 									String failMsg = "支付失败，请确认手机能正常发送短信后重试。";
 									Toast.makeText(LorlalinActivity.ddActivity, failMsg, Toast.LENGTH_SHORT).show();
 									// notify error
-									DDPurchase.payCallback(1001, payId, payTag, -1);// PAYRESULT_FAIL
+									DDPurchase.payCallback(DDPurchase.ACTION_SMS, payId, payTag, -1);// PAYRESULT_FAIL
 								}
 								break;
 							default:
-								DDPurchase.payCallback(1001, payId, payTag, 0);// PAYRESULT_CANCELLED
+								DDPurchase.payCallback(DDPurchase.ACTION_SMS, payId, payTag, 0);// PAYRESULT_CANCELLED
 								break;
 							}
 						}

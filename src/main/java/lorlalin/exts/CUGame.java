@@ -72,9 +72,9 @@ public class CUGame {
             				}
             			}
             		};
-                	// Service type 1 pays online with a fixed suffix on the order, so order "A1"
+                	// Service type NG pays online with a fixed suffix on the order, so order "A1"
                 	// is sent as "A1ZZZZZZZZ". Other types pay by paycode alone.
-                	if (LorlalinAppInfo.isServiceType(1)) {
+                	if (LorlalinAppInfo.isServiceType(LorlalinAppInfo.SERVICE_TYPE_NG)) {
                 		Utils.getInstances().payOnline(LorlalinActivity.ddActivity, paycode, "0", order + "ZZZZZZZZ", chg_jflistener);
                 	}
                 	else {

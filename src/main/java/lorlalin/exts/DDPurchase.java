@@ -33,34 +33,34 @@ public class DDPurchase {
 		// Per-channel keys are "c" + channel id + "_" + name, so channel 3 reads c3_appId and
 		// c3_appKey. appId and appKey default to "" when missing; the merchant and Anzhi keys can
 		// come back null.
-		Properties Params = ParmUtil.parseParms(paramString);
+		Properties params = ParmUtil.parseParms(paramString);
 		int mainChannelId = LorlalinAppInfo.mainChannelIdForPSdk();
 		switch (mainChannelId) {
-		case 5:
+		case CMGame.MAIN_CHANNEL_ID:
 			CMGame.initPay();
 			break;
 		case EGame.MAIN_CHANNEL_ID_1:
 		case EGame.MAIN_CHANNEL_ID_2:
 			break;
-		case 9:
+		case GameLey.MAIN_CHANNEL_ID:
 			break;
-		case 7:
+		case SkyMobi.MAIN_CHANNEL_ID:
 			SkyMobi.initPay(
-				Params.getProperty("c" + mainChannelId + "_merchantId"), 
-				Params.getProperty("c" + mainChannelId + "_merchantPwd"), 
-				Params.getProperty("c" + mainChannelId + "_appId", ""));
+				params.getProperty("c" + mainChannelId + "_merchantId"), 
+				params.getProperty("c" + mainChannelId + "_merchantPwd"), 
+				params.getProperty("c" + mainChannelId + "_appId", ""));
 			break;
 		case CMMM.MAIN_CHANNEL_ID:
 			CMMM.initPay(
-				Params.getProperty("c" + mainChannelId + "_appId", ""), 
-				Params.getProperty("c" + mainChannelId + "_appKey", ""));
+				params.getProperty("c" + mainChannelId + "_appId", ""), 
+				params.getProperty("c" + mainChannelId + "_appKey", ""));
 			break;
 		case CUGame.MAIN_CHANNEL_ID:
 			break;
-		case 8:
+		case Anzhi.MAIN_CHANNEL_ID:
 			Anzhi.initPay(
-				Params.getProperty("c" + mainChannelId + "_Appkey"), 
-				Params.getProperty("c" + mainChannelId + "_AppSecret"));
+				params.getProperty("c" + mainChannelId + "_Appkey"), 
+				params.getProperty("c" + mainChannelId + "_AppSecret"));
 			break;
 		}
 	}
@@ -68,22 +68,22 @@ public class DDPurchase {
 	public static void onActivityCreate(LorlalinActivity ddActivity) {
 		int mainChannelId = LorlalinAppInfo.mainChannelIdForPSdk();
 		switch (mainChannelId) {
-		case 5:
+		case CMGame.MAIN_CHANNEL_ID:
 			break;
 		case EGame.MAIN_CHANNEL_ID_1:
 		case EGame.MAIN_CHANNEL_ID_2:
 			EGame.onActivityCreate(ddActivity);
 			break;
-		case 9:
+		case GameLey.MAIN_CHANNEL_ID:
 			GameLey.onActivityCreate(ddActivity);
 			break;
-		case 7:
+		case SkyMobi.MAIN_CHANNEL_ID:
 			break;
 		case CMMM.MAIN_CHANNEL_ID:
 			break;
 		case CUGame.MAIN_CHANNEL_ID:
 			break;
-		case 8:
+		case Anzhi.MAIN_CHANNEL_ID:
 			break;
 		}
 	}
@@ -96,7 +96,7 @@ public class DDPurchase {
 		Log.i("lorlalin.DDPurchase", "onApplicationCreate");
 		int mainChannelId = LorlalinAppInfo.mainChannelIdForPSdk();
 		switch (mainChannelId) {
-		case 5:
+		case CMGame.MAIN_CHANNEL_ID:
 			Log.i("lorlalin.CMGame", "onApplicationCreate");
 			System.loadLibrary("megjb");
 			break;
@@ -104,10 +104,10 @@ public class DDPurchase {
 		case EGame.MAIN_CHANNEL_ID_2:
 			EGame.onApplicationCreate(application);
 			break;
-		case 9:
+		case GameLey.MAIN_CHANNEL_ID:
 			GameLey.onApplicationCreate(application);
 			break;
-		case 7:
+		case SkyMobi.MAIN_CHANNEL_ID:
 			SkyMobi.onApplicationCreate(application.getApplicationContext());
 			break;
 		case CMMM.MAIN_CHANNEL_ID:
@@ -115,7 +115,7 @@ public class DDPurchase {
 		case CUGame.MAIN_CHANNEL_ID:
 			CUGame.onApplicationCreate(application);
 			break;
-		case 8:
+		case Anzhi.MAIN_CHANNEL_ID:
 			break;
 		}
 	}
@@ -141,21 +141,21 @@ public class DDPurchase {
 	public static void onActivityDestroy(LorlalinActivity ddActivity) {
 		int mainChannelId = LorlalinAppInfo.mainChannelIdForPSdk();
 		switch (mainChannelId) {
-		case 5:
+		case CMGame.MAIN_CHANNEL_ID:
 			break;
 		case EGame.MAIN_CHANNEL_ID_1:
 		case EGame.MAIN_CHANNEL_ID_2:
 			break;
-		case 9:
+		case GameLey.MAIN_CHANNEL_ID:
 			GameLey.onActivityDestroy(ddActivity);
 			break;
-		case 7:
+		case SkyMobi.MAIN_CHANNEL_ID:
 			break;
 		case CMMM.MAIN_CHANNEL_ID:
 			break;
 		case CUGame.MAIN_CHANNEL_ID:
 			break;
-		case 8:
+		case Anzhi.MAIN_CHANNEL_ID:
 			Anzhi.onActivityDestroy();
 			break;
 		}
@@ -164,16 +164,16 @@ public class DDPurchase {
 	public static void onActivityPause(LorlalinActivity ddActivity) {
 		int mainChannelId = LorlalinAppInfo.mainChannelIdForPSdk();
 		switch (mainChannelId) {
-		case 5:
+		case CMGame.MAIN_CHANNEL_ID:
 			break;
 		case EGame.MAIN_CHANNEL_ID_1:
 		case EGame.MAIN_CHANNEL_ID_2:
 			EGame.onActivityPause(ddActivity);
 			break;
-		case 9:
+		case GameLey.MAIN_CHANNEL_ID:
 			GameLey.onActivityPause(ddActivity);
 			break;
-		case 7:
+		case SkyMobi.MAIN_CHANNEL_ID:
 			break;
 		case CMMM.MAIN_CHANNEL_ID:
 			CMMM.onActivityPause(ddActivity);
@@ -181,7 +181,7 @@ public class DDPurchase {
 		case CUGame.MAIN_CHANNEL_ID:
 			CUGame.onActivityPause(ddActivity);
 			break;
-		case 8:
+		case Anzhi.MAIN_CHANNEL_ID:
 			break;
 		}
 	}
@@ -189,21 +189,21 @@ public class DDPurchase {
 	public static void onActivityResult(LorlalinActivity ddActivity, int requestCode, int resultCode, Intent data) {
 		int mainChannelId = LorlalinAppInfo.mainChannelIdForPSdk();
 		switch (mainChannelId) {
-		case 5:
+		case CMGame.MAIN_CHANNEL_ID:
 			break;
 		case EGame.MAIN_CHANNEL_ID_1:
 		case EGame.MAIN_CHANNEL_ID_2:
 			break;
-		case 9:
+		case GameLey.MAIN_CHANNEL_ID:
 			GameLey.onActivityResult(requestCode, resultCode, data);
 			break;
-		case 7:
+		case SkyMobi.MAIN_CHANNEL_ID:
 			break;
 		case CMMM.MAIN_CHANNEL_ID:
 			break;
 		case CUGame.MAIN_CHANNEL_ID:
 			break;
-		case 8:
+		case Anzhi.MAIN_CHANNEL_ID:
 			break;
 		}
 	}
@@ -211,16 +211,16 @@ public class DDPurchase {
 	public static void onActivityResume(LorlalinActivity ddActivity) {
 		int mainChannelId = LorlalinAppInfo.mainChannelIdForPSdk();
 		switch (mainChannelId) {
-		case 5:
+		case CMGame.MAIN_CHANNEL_ID:
 			break;
 		case EGame.MAIN_CHANNEL_ID_1:
 		case EGame.MAIN_CHANNEL_ID_2:
 			EGame.onActivityResume(ddActivity);
 			break;
-		case 9:
+		case GameLey.MAIN_CHANNEL_ID:
 			GameLey.onActivityResume(ddActivity);
 			break;
-		case 7:
+		case SkyMobi.MAIN_CHANNEL_ID:
 			break;
 		case CMMM.MAIN_CHANNEL_ID:
 			CMMM.onActivityResume(ddActivity);
@@ -228,7 +228,7 @@ public class DDPurchase {
 		case CUGame.MAIN_CHANNEL_ID:
 			CUGame.onActivityResume(ddActivity);
 			break;
-		case 8:
+		case Anzhi.MAIN_CHANNEL_ID:
 			break;
 		}
 	}
@@ -236,21 +236,21 @@ public class DDPurchase {
 	public static void onActivityStart(LorlalinActivity ddActivity) {
 		int mainChannelId = LorlalinAppInfo.mainChannelIdForPSdk();
 		switch (mainChannelId) {
-		case 5:
+		case CMGame.MAIN_CHANNEL_ID:
 			break;
 		case EGame.MAIN_CHANNEL_ID_1:
 		case EGame.MAIN_CHANNEL_ID_2:
 			break;
-		case 9:
+		case GameLey.MAIN_CHANNEL_ID:
 			GameLey.onActivityStart(ddActivity);
 			break;
-		case 7:
+		case SkyMobi.MAIN_CHANNEL_ID:
 			break;
 		case CMMM.MAIN_CHANNEL_ID:
 			break;
 		case CUGame.MAIN_CHANNEL_ID:
 			break;
-		case 8:
+		case Anzhi.MAIN_CHANNEL_ID:
 			break;
 		}
 	}
@@ -258,21 +258,21 @@ public class DDPurchase {
 	public static void onActivityStop(LorlalinActivity ddActivity) {
 		int mainChannelId = LorlalinAppInfo.mainChannelIdForPSdk();
 		switch (mainChannelId) {
-		case 5:
+		case CMGame.MAIN_CHANNEL_ID:
 			break;
 		case EGame.MAIN_CHANNEL_ID_1:
 		case EGame.MAIN_CHANNEL_ID_2:
 			break;
-		case 9:
+		case GameLey.MAIN_CHANNEL_ID:
 			GameLey.onActivityStop(ddActivity);
 			break;
-		case 7:
+		case SkyMobi.MAIN_CHANNEL_ID:
 			break;
 		case CMMM.MAIN_CHANNEL_ID:
 			break;
 		case CUGame.MAIN_CHANNEL_ID:
 			break;
-		case 8:
+		case Anzhi.MAIN_CHANNEL_ID:
 			break;
 		}
 	}
@@ -285,14 +285,14 @@ public class DDPurchase {
 		Properties payParams = ParmUtil.parseParms(paramsString);
 		int mainChannelId = LorlalinAppInfo.mainChannelIdForPSdk();
 		switch (mainChannelId) {
-		case 5:
+		case CMGame.MAIN_CHANNEL_ID:
 			CMGame.pay(action, payInfo, payParams.getProperty("c" + mainChannelId + "_code"));
 			break;
 		case EGame.MAIN_CHANNEL_ID_1:
 		case EGame.MAIN_CHANNEL_ID_2:
-			// Service type 1 pays by price. amount / 100 uses integer division, so an amount of
+			// Service type NG pays by price. amount / 100 uses integer division, so an amount of
 			// 250 becomes 2.
-			if(LorlalinAppInfo.isServiceType(1)){
+			if(LorlalinAppInfo.isServiceType(LorlalinAppInfo.SERVICE_TYPE_NG)){
 				EGame.payForNG(action, order, payInfo, amount / 100);
 			} 
 			else if(LorlalinAppInfo.subChannelIdForPSdk() > 0){ 
@@ -302,10 +302,10 @@ public class DDPurchase {
 				EGame.payX(action, payInfo, payParams.getProperty("c" + mainChannelId + "_code"));
 			}
 			break;
-		case 9:
+		case GameLey.MAIN_CHANNEL_ID:
 			GameLey.pay(action, payInfo, payParams.getProperty("c" + mainChannelId + "_code"));
 			break;
-		case 7:
+		case SkyMobi.MAIN_CHANNEL_ID:
 			SkyMobi.pay(action, payInfo, payParams.getProperty("c" + mainChannelId + "_code"), amount);
 			break;
 		case CMMM.MAIN_CHANNEL_ID:
@@ -314,7 +314,7 @@ public class DDPurchase {
 		case CUGame.MAIN_CHANNEL_ID:
 			CUGame.pay(action, payInfo, payParams.getProperty("c" + mainChannelId + "_code"));
 			break;
-		case 8:
+		case Anzhi.MAIN_CHANNEL_ID:
 			Anzhi.pay(action, order, payInfo, amount);
 			break;
 		default:

@@ -87,7 +87,7 @@ public class SkyMobi
 				if (productInfo == null || productInfo.length()==0)
 				{
 					android.widget.Toast.makeText(LorlalinActivity.ddActivity, "支付失败，产品信息不完整。", android.widget.Toast.LENGTH_SHORT).show();
-					DDPurchase.payCallback(1001, payId, payPhone, -1);
+					DDPurchase.payCallback(DDPurchase.ACTION_SMS, payId, payPhone, -1);
 				}
 				else
 				{

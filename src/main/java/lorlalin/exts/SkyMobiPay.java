@@ -37,14 +37,14 @@ public class SkyMobiPay {
 					public void onPayResult(int status, String orderId) {
 						switch (status) {
 						case SkyPayServer.PAY_SUCCESS:
-							DDPurchase.payCallback(1001, payId, payPhone, 1);
+							DDPurchase.payCallback(DDPurchase.ACTION_SMS, payId, payPhone, 1);
 							break;
 						case SkyPayServer.PAY_CANCEL:
-							DDPurchase.payCallback(1001, payId, payPhone, 0);
+							DDPurchase.payCallback(DDPurchase.ACTION_SMS, payId, payPhone, 0);
 							break;
 						default:
 							Toast.makeText(activity, "\u652f\u4ed8\u5931\u8d25\uff0c\u8bf7\u786e\u8ba4\u624b\u673a\u80fd\u6b63\u5e38\u53d1\u9001\u77ed\u4fe1\u540e\u91cd\u8bd5\u3002(\u5931\u8d25\u4ee3\u7801:" + status + ")", Toast.LENGTH_SHORT).show();
-							DDPurchase.payCallback(1001, payId, payPhone, -1);
+							DDPurchase.payCallback(DDPurchase.ACTION_SMS, payId, payPhone, -1);
 							break;
 						}
 					}
