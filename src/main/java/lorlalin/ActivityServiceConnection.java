@@ -19,6 +19,6 @@ final class ActivityServiceConnection implements ServiceConnection {
 		this.activity.service = ((LorlalinService.DDBinder) service).getService();
 	}
 
-	public final void onServiceDisconnected(ComponentName arg0) {
+	public final void onServiceDisconnected(ComponentName className) {
 	}
 }

@@ -119,7 +119,7 @@ public class LorlalinActivity extends Cocos2dxActivity {
 					Button cancelButton = (Button) dialog.findViewById(RUtil
 							.getId("dd_exit_btn_no"));
 					cancelButton.setOnClickListener(new View.OnClickListener() {
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							dialog.dismiss();
 							ddActivity.mGLSurfaceView.onResume();
 						}
@@ -127,7 +127,7 @@ public class LorlalinActivity extends Cocos2dxActivity {
 					Button confirmButton = (Button) dialog.findViewById(RUtil
 							.getId("dd_exit_btn_yes"));
 					confirmButton.setOnClickListener(new View.OnClickListener() {
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// CMGame gets its exit hook before the kill, because nothing after
 							// terminateProcess runs.
 							CMGame.exitApp_();

@@ -32,8 +32,8 @@ public class CUGame {
         System.loadLibrary("megjb");
         Utils.getInstances().initSDK(context, new Utils.UnipayPayResultListener() {
 			@Override
-			public void PayResult(String arg0, int arg1, int arg2, String arg3) {
-            	Log.i("lorlalin.CUGame", "initSDK " + arg0);
+			public void PayResult(String oid, int resultCode, int msgCode, String msg) {
+            	Log.i("lorlalin.CUGame", "initSDK " + oid);
 			}
 		});
 	}
@@ -53,7 +53,7 @@ public class CUGame {
                 	DDPurchase.payCallback(DDPurchase.ACTION_SMS, action, order, -1);
                 }
                 else {
-                	Utils.UnipayPayResultListener chg_jflistener = new Utils.UnipayPayResultListener() {
+                	Utils.UnipayPayResultListener payResultListener = new Utils.UnipayPayResultListener() {
             			@Override
             			public void PayResult(String oid, int resultCode, int msgCode, String msg) {
             				// resultCode 1 is success and 3 is cancel (0). Every other code is a
@@ -75,10 +75,10 @@ public class CUGame {
                 	// Service type NG pays online with a fixed suffix on the order, so order "A1"
                 	// is sent as "A1ZZZZZZZZ". Other types pay by paycode alone.
                 	if (LorlalinAppInfo.isServiceType(LorlalinAppInfo.SERVICE_TYPE_NG)) {
-                		Utils.getInstances().payOnline(LorlalinActivity.ddActivity, paycode, "0", order + "ZZZZZZZZ", chg_jflistener);
+                		Utils.getInstances().payOnline(LorlalinActivity.ddActivity, paycode, "0", order + "ZZZZZZZZ", payResultListener);
                 	}
                 	else {
-                		Utils.getInstances().pay(LorlalinActivity.ddActivity, paycode, chg_jflistener);
+                		Utils.getInstances().pay(LorlalinActivity.ddActivity, paycode, payResultListener);
                 	}
                 }
             }

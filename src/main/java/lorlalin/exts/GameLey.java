@@ -165,7 +165,7 @@ public class GameLey
 	 * Returns 0 at once. The real outcome reaches the caller later through DDPurchase.payCallback
 	 * with 1 (success), 0 (code 2) or -1 (failure).
 	 */
-	public static int pay(final int payId, final String payPhone, final String payMoney)
+	public static int pay(final int payId, final String payTag, final String payMoney)
 	{
 		LorlalinActivity.ddActivity.runOnUiThread(new Runnable()
 		{
@@ -184,7 +184,7 @@ public class GameLey
 				if (money == 0)
 				{
 					Toast.makeText(LorlalinActivity.ddActivity, "支付准备中，请稍后再试。", Toast.LENGTH_SHORT).show();
-					DDPurchase.payCallback(DDPurchase.ACTION_SMS, payId, payPhone, -1);
+					DDPurchase.payCallback(DDPurchase.ACTION_SMS, payId, payTag, -1);
 				}
 				else
 				{
@@ -204,21 +204,21 @@ public class GameLey
 									{
 									case 0:
 										Toast.makeText(LorlalinActivity.ddActivity, "支付失败。", Toast.LENGTH_SHORT).show();
-										DDPurchase.payCallback(DDPurchase.ACTION_SMS, payId, payPhone, -1);
+										DDPurchase.payCallback(DDPurchase.ACTION_SMS, payId, payTag, -1);
 										break;
 									case 1:
-										DDPurchase.payCallback(DDPurchase.ACTION_SMS, payId, payPhone, 1);
+										DDPurchase.payCallback(DDPurchase.ACTION_SMS, payId, payTag, 1);
 										break;
 									case 2:
-										DDPurchase.payCallback(DDPurchase.ACTION_SMS, payId, payPhone, 0);
+										DDPurchase.payCallback(DDPurchase.ACTION_SMS, payId, payTag, 0);
 										break;
 									case 3:
 										Toast.makeText(LorlalinActivity.ddActivity, "支付超时。", Toast.LENGTH_SHORT).show();
-										DDPurchase.payCallback(DDPurchase.ACTION_SMS, payId, payPhone, -1);
+										DDPurchase.payCallback(DDPurchase.ACTION_SMS, payId, payTag, -1);
 										break;
 									default:
 										Toast.makeText(LorlalinActivity.ddActivity, "支付失败(" + payResultCode + ")。", Toast.LENGTH_SHORT).show();
-										DDPurchase.payCallback(DDPurchase.ACTION_SMS, payId, payPhone, -1);
+										DDPurchase.payCallback(DDPurchase.ACTION_SMS, payId, payTag, -1);
 									}
 								}
 							});

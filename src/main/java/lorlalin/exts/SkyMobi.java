@@ -77,7 +77,7 @@ public class SkyMobi
 	 * Returns 0 at once, and the result comes through DDPurchase.payCallback. The amount is sent
 	 * as text, so 600 becomes "600".
 	 */
-	public static int pay(final int payId, final String payPhone, final String productInfo, 
+	public static int pay(final int payId, final String payTag, final String productInfo, 
 			final int payMoney)
 	{
 		LorlalinActivity.ddActivity.runOnUiThread(new Runnable()
@@ -87,13 +87,13 @@ public class SkyMobi
 				if (productInfo == null || productInfo.length()==0)
 				{
 					android.widget.Toast.makeText(LorlalinActivity.ddActivity, "支付失败，产品信息不完整。", android.widget.Toast.LENGTH_SHORT).show();
-					DDPurchase.payCallback(DDPurchase.ACTION_SMS, payId, payPhone, -1);
+					DDPurchase.payCallback(DDPurchase.ACTION_SMS, payId, payTag, -1);
 				}
 				else
 				{
 					SkyMobiPay.pay(LorlalinActivity.ddActivity, payChannel, channelId, accountId, appId, 
 							productInfo, appVersion, String.valueOf(payMoney), serviceCode, payCodePrefix, 
-							chargeMode, debugMode, appName, payId, payPhone);
+							chargeMode, debugMode, appName, payId, payTag);
 				}
 			}
 		});
