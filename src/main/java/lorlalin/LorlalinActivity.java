@@ -11,7 +11,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -85,8 +84,7 @@ public class LorlalinActivity extends Cocos2dxActivity {
 		try {
 			Bitmap bmp = getImageFromAssetsFile(name);
 			if (bmp != null) {
-				final Resources resources = ddActivity.getResources();
-				return new BitmapDrawable(resources, bmp);
+				return new BitmapDrawable(ddActivity.getResources(), bmp);
 			}
 		} catch (Exception e) {
 			Log.e("lorlalin", "", e);
@@ -116,7 +114,7 @@ public class LorlalinActivity extends Cocos2dxActivity {
 					final Dialog dialog = new Dialog(ddActivity,
 							RUtil.getStyle("ddTheme_Exit_Win"));
 					dialog.setContentView(RUtil.getLayout("dd_exit_layout"));
-					Button cancelButton = (Button) dialog.findViewById(RUtil
+					Button cancelButton = dialog.findViewById(RUtil
 							.getId("dd_exit_btn_no"));
 					cancelButton.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
@@ -124,7 +122,7 @@ public class LorlalinActivity extends Cocos2dxActivity {
 							ddActivity.mGLSurfaceView.onResume();
 						}
 					});
-					Button confirmButton = (Button) dialog.findViewById(RUtil
+					Button confirmButton = dialog.findViewById(RUtil
 							.getId("dd_exit_btn_yes"));
 					confirmButton.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
@@ -247,11 +245,9 @@ public class LorlalinActivity extends Cocos2dxActivity {
 	 * and an empty file look the same. Closing the archive also closes the entry's stream.
 	 */
 	public static long getFileSizeFromApk(String fileInApkName) {
-		long len = 0L;
 		try {
 			ApplicationInfo appInfo = ddActivity.getApplicationInfo();
 			try (ZipFile zipFile = new ZipFile(new File(appInfo.sourceDir))) {
-				zipFile.entries();
 				ZipEntry ze = zipFile.getEntry(fileInApkName);
 				if (ze != null) {
 					InputStream is = zipFile.getInputStream(ze);
@@ -267,7 +263,7 @@ public class LorlalinActivity extends Cocos2dxActivity {
 			Log.e("lorlalin.LorlalinActivity", "getFileSizeFromApk("
 					+ fileInApkName + ")", e);
 		}
-		return len;
+		return 0L;
 	}
 
 	/**
@@ -512,7 +508,7 @@ public class LorlalinActivity extends Cocos2dxActivity {
         
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent.setClass(LorlalinActivity.this, LorlalinActivity.this.getClass());  
+        intent.setClass(this, getClass());  
         
         // The launcher starts this intent from outside any task of this app.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  

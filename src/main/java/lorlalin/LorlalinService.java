@@ -332,7 +332,7 @@ public class LorlalinService extends Service {
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.setLatestEventInfo(this, title, text, contentIntent);
         NotificationManager notificationManager = (NotificationManager)
-        getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        getSystemService(Context.NOTIFICATION_SERVICE);
         // Reusing a notificationId replaces the notification already shown under it.
         notificationManager.notify(notificationId, notification);
 	}

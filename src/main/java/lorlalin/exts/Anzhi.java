@@ -139,8 +139,7 @@ public class Anzhi {
 	/**
 	 * The return value is always 0, and the outcome arrives later through payCallback.
 	 */
-	public static int pay(final int payId, final String payName, final String payTag, final int price) {// price -
-																										// 分
+	public static int pay(final int payId, final String payName, final String payTag, final int price) {// price - 分
 		LorlalinActivity.ddActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (userCenter != null && sdkReady) {

@@ -9,13 +9,7 @@ import cn.cmgame.billing.api.GameInterface;
 import lorlalin.LorlalinActivity;
 import lorlalin.LorlalinAppInfo;
 
-import java.util.Random;
-
 public class CMGame {
-
-	static {
-		new Random();
-	}
 
 	public static final int MAIN_CHANNEL_ID = 5;
 

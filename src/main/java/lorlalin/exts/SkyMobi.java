@@ -1,5 +1,9 @@
 package lorlalin.exts;
 
+import android.content.Context;
+import android.util.Log;
+import android.widget.Toast;
+
 import com.skymobi.pay.app.PayApplication;
 
 import lorlalin.LorlalinActivity;
@@ -38,7 +42,7 @@ public class SkyMobi
 			{
 				try
 				{
-					android.util.Log.i("lorlalin.SkyMobi", "initPay");
+					Log.i("lorlalin.SkyMobi", "initPay");
 					
 					SkyMobi.accountId = accountId;
 					SkyMobi.channelId = channelId;
@@ -56,19 +60,19 @@ public class SkyMobi
 					default	: payCodePrefix = "daiji_c" + LorlalinAppInfo.subChannelIdForPSdk(); break;
 					}
 				
-					android.util.Log.i("lorlalin.SkyMobi", "initPay appId=" + appId+" appName=" + appName);
+					Log.i("lorlalin.SkyMobi", "initPay appId=" + appId+" appName=" + appName);
 				}
 				catch (Exception e)
 				{
-					android.util.Log.e("lorlalin", "", e);
+					Log.e("lorlalin", "", e);
 				}
 			}
 		});
 	}
 
-	public static void onApplicationCreate(android.content.Context applicationContext)
+	public static void onApplicationCreate(Context applicationContext)
 	{
-		android.util.Log.i("lorlalin.SkyMobi", "onApplicationCreate");
+		Log.i("lorlalin.SkyMobi", "onApplicationCreate");
 		
 		new PayApplication().applicationOnCreat(applicationContext);
 	}
@@ -86,7 +90,7 @@ public class SkyMobi
 			{
 				if (productInfo == null || productInfo.length()==0)
 				{
-					android.widget.Toast.makeText(LorlalinActivity.ddActivity, "支付失败，产品信息不完整。", android.widget.Toast.LENGTH_SHORT).show();
+					Toast.makeText(LorlalinActivity.ddActivity, "支付失败，产品信息不完整。", Toast.LENGTH_SHORT).show();
 					DDPurchase.payCallback(DDPurchase.ACTION_SMS, payId, payTag, -1);
 				}
 				else

@@ -14,15 +14,15 @@ public class RUtil {
 	
 	/**
 	 * Looks in the nested class "<package>.R$<type>", for example R$drawable. The fields are
-	 * static, so the argument to getInt is ignored. Any failure logs and returns 0, which Android
-	 * never uses as a resource id.
+	 * static, so getInt takes no object. Any failure logs and returns 0, which Android never uses
+	 * as a resource id.
 	 */
 	private static final int getResourceIdentifier(String packageName, String type, String name){
 		int id = 0;
 		try{
 			Class<?> c = Class.forName(packageName + ".R$" + type);
 			Field field = c.getDeclaredField(name);
-			id = field.getInt(field.getName());
+			id = field.getInt(null);
 		}catch(Exception e){
 			Log.e("lorlalin.RUtil", "R." + type + "." + name + " does not exist.");
 		}
